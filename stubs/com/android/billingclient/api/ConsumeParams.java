@@ -1,0 +1,32 @@
+// Stand-in for the Google Play Billing Library 2.x, which no registry here serves.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+    private String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        // The stand-in store keeps no payload.
+        public Builder setDeveloperPayload(String developerPayload) {
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}
