@@ -15,7 +15,7 @@ public class AFhelp {
     public static final String TAG = "AFHelp";
     private static AFhelp _instance;
     Application application;
-    Context gontext;
+    Context context;
 
     public static AFhelp Instance(){
         if(_instance == null){
@@ -24,7 +24,7 @@ public class AFhelp {
         return _instance;
     }
     public void Init(Context con , Application app){
-        gontext = con;
+        context = con;
         application = app;
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 
@@ -61,6 +61,6 @@ public class AFhelp {
         Log.i(TAG, "UpEvent: " + eventName + "player id:" + userId);
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("userid", userId);
-        AppsFlyerLib.getInstance().trackEvent(gontext, eventName, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
     }
 }
